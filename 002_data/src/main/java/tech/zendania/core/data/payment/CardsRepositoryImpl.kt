@@ -12,7 +12,7 @@ import tech.zendania.core.domain.payment.model.ChooseCard
 import tech.zendania.core.domain.transaction.usecase.GetSessionId
 import tech.zendania.core.domain.transaction.usecase.GetTransactionId
 
-class CardsRepositoryImpl(
+internal class CardsRepositoryImpl(
     private val cardsHttp: PaymentHttp,
     private val getTransactionId: GetTransactionId,
     private val getSessionId: GetSessionId,

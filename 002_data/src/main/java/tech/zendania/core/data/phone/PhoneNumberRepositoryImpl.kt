@@ -39,7 +39,7 @@ internal class PhoneNumberRepositoryImpl(
         countryCache.saveCountryCode(countryCode)
     }
 
-    override suspend fun savePhoneNumber(phoneNumber: String) {
+    suspend fun savePhoneNumber(phoneNumber: String) {
         phoneNumberCache.savePhoneNumber(phoneNumber)
     }
 }

@@ -28,10 +28,10 @@ object TransactionsDataDI {
             // Resolution throws unless a "MerchantId" definition is registered, while refId
             // becomes null when no "refId" definition exists.
             TransactionRepositoryImpl(
-                http = get(),
-                localProvider = get(),
-                sessionProvider = get(),
-                webCache = get(),
+                transactionApi = get(),
+                transactionCache = get(),
+                sessionCache = get(),
+                webauthnCache = get(),
                 merchantId = get(named("MerchantId")),
                 refId = getOrNull(named("refId"))
             )

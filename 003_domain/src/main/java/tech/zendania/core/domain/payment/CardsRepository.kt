@@ -6,10 +6,7 @@ import tech.zendania.core.domain.payment.model.Card
 import tech.zendania.core.domain.payment.model.ChooseCard
 
 interface CardsRepository {
-    /**
-     * Null differs from an empty list, and callers must handle both.
-     */
-    suspend fun getCards(): List<Card>?
+    suspend fun getCards(): List<Card>
     suspend fun chooseCard(chooseCard: ChooseCard): AddedCardResult?
     suspend fun confirmCardPayment(cvv: String, cardId: String, browserWidth: String, browserHeight: String): AddedCardResult
     suspend fun addCard(cardInfo: AddCard): AddedCardResult

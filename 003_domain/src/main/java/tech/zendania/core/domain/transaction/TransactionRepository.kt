@@ -3,13 +3,10 @@ package tech.zendania.core.domain.transaction
 import tech.zendania.core.domain.transaction.model.Transaction
 
 interface TransactionRepository  {
-    /**
-     * This always yields a String, while getTransactionId and getTransactionInfo can yield null.
-     */
     suspend fun createTransaction(amount: Double, taxes: Double): String
-    suspend fun getTransactionId(): String?
+    suspend fun getTransactionId(): String
     suspend fun getSessionId(): String
-    suspend fun getTransactionInfo(): Transaction?
+    suspend fun getTransactionInfo(): Transaction
     suspend fun saveTransaction()
     suspend fun setOrderIdIfExists(orderId: String)
 }

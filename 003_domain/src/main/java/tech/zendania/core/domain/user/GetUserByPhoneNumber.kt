@@ -8,7 +8,7 @@ import tech.zendania.core.domain.user.model.UserRegistration
  * Looks up a number's registration, tagging the request with the current transaction and session
  * ids.
  */
-class GetUserByPhoneNumber(
+class GetUserByPhoneNumber internal constructor(
     private val userRepository: UserRepository,
     private val getTransactionId: GetTransactionId,
     private val getSessionId: GetSessionId,

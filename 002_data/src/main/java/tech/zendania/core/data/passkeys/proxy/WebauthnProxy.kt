@@ -5,14 +5,11 @@ import tech.zendania.components.network.passkeys.model.auth.AuthenticationPublic
 import tech.zendania.components.network.passkeys.model.register.CreationOptions
 import tech.zendania.components.network.passkeys.model.register.RegistrationPublicKey
 
-/**
- * Both registration and sign-in may return null, so callers must handle a missing public key.
- */
-internal interface WebauthnProxy {
+interface WebauthnProxy {
 
-    suspend fun registerUser(creationOptions: CreationOptions): RegistrationPublicKey?
+    suspend fun registerUser(creationOptions: CreationOptions): RegistrationPublicKey
 
-    suspend fun signInUser(publicKey: AssertionOptions): AuthenticationPublicKey?
+    suspend fun signInUser(publicKey: AssertionOptions): AuthenticationPublicKey
 
     fun isPasskeysSupported(): Boolean
 

@@ -9,7 +9,7 @@ import tech.zendania.components.local.transaction.SessionCache
 import tech.zendania.components.local.transaction.TransactionLocal
 import tech.zendania.components.local.user.GuestPrefCache
 import tech.zendania.components.local.user.PasskeysPrefCache
-import tech.zendania.components.local.user.PhoneNumberCache
+import tech.zendania.components.local.phone.PhoneNumberCache
 import tech.zendania.components.local.user.RawIdCache
 import tech.zendania.components.local.user.TokenCache
 import tech.zendania.components.local.user.UserCache

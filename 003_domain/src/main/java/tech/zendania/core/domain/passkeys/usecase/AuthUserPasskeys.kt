@@ -7,7 +7,7 @@ import tech.zendania.core.domain.transaction.usecase.SaveTransaction
 /**
  * UseCase to authenticate user passkeys.
  */
-class AuthUserPasskeys (
+class AuthUserPasskeys internal constructor(
     private val webauthnRepository: WebauthnRepository,
     private val isTransactionSucceeded: IsTransactionSucceeded,
     private val saveTransaction: SaveTransaction

@@ -7,7 +7,7 @@ import tech.zendania.core.domain.transaction.usecase.SaveTransaction
 /**
  * Use case for registering user passkeys.
  */
-class RegisterUserPasskeys(
+class RegisterUserPasskeys internal constructor(
     private val webauthnRepository: WebauthnRepository,
     private val isTransactionSucceeded: IsTransactionSucceeded,
     private val saveTransaction: SaveTransaction

@@ -3,7 +3,7 @@ package tech.zendania.core.domain.payment.usecase
 import tech.zendania.core.domain.transaction.usecase.GetTransactionId
 import tech.zendania.core.domain.transaction.usecase.SaveTransaction
 
-class DetectSuccessStepFromUrl(
+class DetectSuccessStepFromUrl internal constructor(
     private val getTransactionId: GetTransactionId,
     private val saveTransaction: SaveTransaction
 ) {

@@ -57,5 +57,7 @@ object UserDomainDI {
                 get<UserRepository>(),
             )
         }
+
+        single { DispatcherProvider }
     }
 }
