@@ -36,7 +36,7 @@ object CheckoutHost {
                     single(named("isProd")) { isProd }
                     single(named("MerchantId")) { merchantId }
                     single(named("baseUrl")) { baseUrl }
-                    orderId?.let { single(named("orderId")) { it } }
+                    orderId?.let { id -> single(named("orderId")) { id } }
                 },
                 LocalDI.module, NetworkDI.module,
                 TransactionsDataDI.module, TransactionDomainDI.module,
