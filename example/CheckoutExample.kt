@@ -101,7 +101,7 @@ class CheckoutExample {
         step("chooseCard: hasRedirection", use<CardsRepository>().chooseCard(ChooseCard("123", card.id, "1350", "800"))?.hasRedirection())
         val confirm = use<ConfirmPaymentUseCase>()
         step("ConfirmPaymentUseCase, blank CVV", runCatching { confirm(card.isSecurityCodeRequired, " ", card.id, "800", "1350") }.exceptionOrNull()?.message)
-        step("ConfirmPaymentUseCase, CVV", confirm(card.isSecurityCodeRequired, "123", card.id, "800", "1350").hasRedirection())
+        step("ConfirmPaymentUseCase, CVV: hasRedirection", confirm(card.isSecurityCodeRequired, "123", card.id, "800", "1350").hasRedirection())
         step("IsTransactionSucceeded", use<IsTransactionSucceeded>()())
 
         step("Third CreateTransaction", use<CreateTransaction>()(amount = 12.5, taxes = 1.88))

@@ -64,8 +64,6 @@ class PaymentServerStub(port: Int = 0) {
         val createdAt = Instant.now().toString()
         val cards = CopyOnWriteArrayList<SignInUserApi.CardApi>()
         val credentials = CopyOnWriteArrayList<String>()
-        @Volatile var lastUsedCardProd: String? = null
-        @Volatile var lastUsedCardSandbox: String? = null
     }
 
     private class Refused(val status: HttpStatusCode, message: String) : Exception(message)
@@ -112,8 +110,6 @@ class PaymentServerStub(port: Int = 0) {
                 checkout = SignInUserApi.CheckoutApi(transaction?.total ?: 0.0, transaction?.id.orEmpty(), transaction?.request?.merchantId.orEmpty()),
                 createdAt = account.createdAt,
                 id = account.id,
-                lastUsedCardProd = account.lastUsedCardProd,
-                lastUsedCardSandbox = account.lastUsedCardSandbox,
                 phoneNumber = account.phoneNumber,
             )
         )
@@ -131,11 +127,6 @@ class PaymentServerStub(port: Int = 0) {
         url = "${url}3ds/${transaction.id}",
         redirect = AddedCardResultApi.RedirectApi("${url}final/${transaction.id}"),
     )
-
-    private fun pay(transaction: Transaction, account: Account, cardId: String, mode: String?) {
-        transaction.status = "PAID"
-        if (mode == "live") account.lastUsedCardProd = cardId else account.lastUsedCardSandbox = cardId
-    }
 
     private val server = embeddedServer(CIO, port = port, host = "127.0.0.1") {
         install(ContentNegotiation) { json() }
@@ -218,16 +209,15 @@ class PaymentServerStub(port: Int = 0) {
                     val transaction = call.transaction()
                     val card = call.receive<AddCardApi>()
                     if (card.createRegistration) {
-                        val expiryYear = card.cardExpiryYear
                         account.cards += SignInUserApi.CardApi(
                             bin = card.cardNumber.take(6),
                             createdAt = Instant.now().toString(),
                             details = SignInUserApi.DetailsApi(
-                                bin = card.cardNumber.take(6), expiryMonth = card.cardExpiryMonth, expiryYear = expiryYear,
+                                bin = card.cardNumber.take(6), expiryMonth = card.cardExpiryMonth, expiryYear = card.cardExpiryYear,
                                 holder = card.holderName, last4Digits = card.cardNumber.takeLast(4),
                             ),
                             expiryMonth = card.cardExpiryMonth,
-                            expiryYear = expiryYear,
+                            expiryYear = card.cardExpiryYear,
                             holder = card.holderName,
                             id = UUID.randomUUID().toString(),
                             last4Digits = card.cardNumber.takeLast(4),
@@ -244,9 +234,9 @@ class PaymentServerStub(port: Int = 0) {
                 post("cards/confirm") {
                     val account = call.signedIn()
                     val request = call.receive<ConfirmCardRequestApi>()
-                    val card = call.card(account, request.cardId)
+                    call.card(account, request.cardId)
                     if (request.cvv.isBlank()) refuse(HttpStatusCode.BadRequest, "CVV is required")
-                    pay(call.transaction(), account, card.id, call.parameters["mode"])
+                    call.transaction().status = "PAID"
                     call.respond(AddedCardResultApi("", AddedCardResultApi.RedirectApi("")))
                 }
             }
