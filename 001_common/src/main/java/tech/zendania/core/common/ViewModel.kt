@@ -7,7 +7,6 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flatMapMerge
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
@@ -64,7 +63,6 @@ abstract class ViewModel<A : Action, R : Result, S : InfiniteState, E : Effect>(
                     it.process()
                 }
                 .onStart { emitOnStart() }
-                .distinctUntilChanged()
                 .onEach {
                     sideEffectImpl.tryEmit(it.effect())
                 }

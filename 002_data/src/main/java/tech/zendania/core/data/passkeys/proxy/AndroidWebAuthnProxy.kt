@@ -84,9 +84,10 @@ class AndroidWebAuthnProxy(private val activity: Activity) : WebauthnProxy {
     }
 
     /**
-     * Lets lint treat callers that check this result as guarded for API 24.
+     * Lets lint treat callers that check this result as guarded for API 28, where
+     * Credential Manager passkeys start.
      */
-    @ChecksSdkIntAtLeast(api = Build.VERSION_CODES.N)
-    override fun isPasskeysSupported(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+    @ChecksSdkIntAtLeast(api = Build.VERSION_CODES.P)
+    override fun isPasskeysSupported(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
 
 }
