@@ -167,7 +167,7 @@ class PaymentServerStub(port: Int = 0) {
             get("3ds/{id}") {
                 val transaction = call.transaction(call.parameters["id"])
                 transaction.status = "PAID"
-                call.respondRedirect("${call.url}final/${transaction.id}")
+                call.respondRedirect(call.threeDSecure(transaction).redirect.url)
             }
             get("final/{id}") { call.respondText("Payment of transaction ${call.parameters["id"]} completed") }
             route("{mode}") {
