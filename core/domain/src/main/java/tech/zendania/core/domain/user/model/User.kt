@@ -94,3 +94,13 @@ data class User(
         val street1: String
     )
 }
+
+/**
+ * Only an empty card list counts as a missing step, so every other user gets Nothing.
+ */
+fun User.checkMissingRegistrationSteps(): RegistrationStep {
+    return when {
+        this.cards.isEmpty() -> RegistrationStep.Cards
+        else -> RegistrationStep.Nothing
+    }
+}

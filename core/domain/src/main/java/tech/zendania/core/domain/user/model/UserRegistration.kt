@@ -6,7 +6,7 @@ package tech.zendania.core.domain.user.model
 data class UserRegistration(
     val amount: String,
     val zendaniaFee: String?,
-    val zendaniaTaxVay: String?,
+    val zendaniaTaxVat: String?,
     val appNotified: Boolean,
     val approvalType: String?,
     val brandPercentage: String?,
