@@ -25,8 +25,7 @@ internal class CardsRepositoryImpl(
         val transactionId = getTransactionId()
         val sessionId = getSessionId()
 
-       val addedCard= cardsHttp.addCard(cardInfo.toApi(), transactionId, sessionId)
-        return addedCard.toDomain()
+        return cardsHttp.addCard(cardInfo.toApi(), transactionId, sessionId).toDomain()
     }
 
     // Choosing a saved card yields the same result type as adding one, so callers treat both paths
@@ -34,8 +33,7 @@ internal class CardsRepositoryImpl(
     override suspend fun chooseCard(chooseCard: ChooseCard): AddedCardResult {
         val transactionId = getTransactionId()
         val sessionId = getSessionId()
-        val addedCard= cardsHttp.chooseCard(chooseCard.toApi(), transactionId, sessionId)
-        return addedCard.toDomain()
+        return cardsHttp.chooseCard(chooseCard.toApi(), transactionId, sessionId).toDomain()
     }
 
     // Listing cards is scoped by session only, with no transaction id; an empty response maps to
@@ -43,8 +41,7 @@ internal class CardsRepositoryImpl(
     override suspend fun getCards(): List<Card> {
         val sessionId = getSessionId()
 
-        val addedCard= cardsHttp.getCards(sessionId)
-        return addedCard.map { it.toDomain() }
+        return cardsHttp.getCards(sessionId).map { it.toDomain() }
     }
 
     override suspend fun confirmCardPayment(
@@ -55,12 +52,11 @@ internal class CardsRepositoryImpl(
     ): AddedCardResult {
         val transactionId = getTransactionId()
         val sessionId = getSessionId()
-        val card= cardsHttp.confirmCard(
+        return cardsHttp.confirmCard(
             ConfirmCardRequestApi(cvv,cardId,browserHeight,browserWidth),
             transactionId,
             sessionId
-        )
-        return card.toDomain()
+        ).toDomain()
     }
 
 }

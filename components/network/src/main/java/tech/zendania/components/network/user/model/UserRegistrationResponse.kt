@@ -10,7 +10,7 @@ import tech.zendania.core.domain.user.model.UserRegistration
 data class UserRegistrationResponse(
     val amount: String,
     val zendaniaFee: String? = null,
-    val zendaniaTaxVay: String? = null,
+    val zendaniaTaxVat: String? = null,
     val appNotified: Boolean = false,
     val approvalType: String? = null,
     val brandPercentage: String? = null,
@@ -68,7 +68,7 @@ data class UserRegistrationResponse(
 }
 
 fun UserRegistrationResponse.toDomain() = UserRegistration(
-    amount, zendaniaFee, zendaniaTaxVay, appNotified, approvalType, brandPercentage, brandStaticFee,
+    amount, zendaniaFee, zendaniaTaxVat, appNotified, approvalType, brandPercentage, brandStaticFee,
     cardLast4Digits, cardPaymentBrand, clientEmail, clientFirstName, clientLastName,
     clientPhoneNumber, isRegistered, createdAt, discount, hasNewRegistration, id,
     isApprovedByClient, isRefundable, merchantBusinessName, merchantCountryCode, merchantPayout,

@@ -78,7 +78,7 @@ fun AssertionOptions.toPublicKeyCredentialRequest(): PublicKeyCredentialRequestO
         challenge.decodeBase64()
     )
     options.setRpId(
-        (rpId)
+        rpId
     )
     options.setAuthenticationExtensions(
         AuthenticationExtensions.Builder().setUserVerificationMethodExtension(
